@@ -61,7 +61,7 @@ public class ServerRequest {
 
     public ServerRequest(Context context, RequestListener requestListener){
         actionRequest = new HashMap<String, String>();
-        SERVER_URL = "https://apps.example/lotterybattle/apprequest/main.php";
+        SERVER_URL = context.getString(R.string.server_url);
         this.context = context; this.requestListener = requestListener;
     }
 
