@@ -251,6 +251,7 @@ public class ActivityProfileCustomizer extends AppCompatActivity {
         userInfo.setUserHasCreatedAccount(true);
         userInfo.setUserDbId(uid);
         userInfo.setDisplayName(name);
+        userInfo.setLastEmail(FirebaseAuth.getInstance().getCurrentUser().getEmail());
 
 
         loadDashBoard();
@@ -308,9 +309,6 @@ public class ActivityProfileCustomizer extends AppCompatActivity {
             if(responseCode==1){
                 offlineQuestions.setDashBoard(response);
                 loadChallengeDate();
-                Intent intent=new Intent(ActivityProfileCustomizer.this,MainActivity.class);
-                startActivity(intent);
-                finish();
             }
         } catch (JSONException e) {
             e.printStackTrace();

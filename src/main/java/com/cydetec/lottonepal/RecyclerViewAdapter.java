@@ -669,7 +669,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
                     if(j!=i){
                         if(item[i]==item[j]){
                             item[i]=random.nextInt(49);
-                            j=0;
+                            j=-1;
                         }
                     }
                 }
@@ -1334,7 +1334,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
                     if(j != i) {
                         if(drawTicket[i] == drawTicket[j]) {
                             drawTicket[i] = random.nextInt(49) + 1;
-                            j = 0;
+                            j = -1;
                         }
                     }
                 }

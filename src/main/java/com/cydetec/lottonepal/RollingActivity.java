@@ -208,8 +208,10 @@ public class RollingActivity extends AppCompatActivity {
         }
 
         Intent drawTicketIntent = new Intent(RollingActivity.this, DrawActivity.class);
-        // DrawActivity receives the "ticket" extra as an int[7].
-        drawTicketIntent.putExtra("ticket", digits);
+        // DrawActivity reads the six numbers as a JSON array string and the bonus digit apart.
+        drawTicketIntent.putExtra("lucky_number", digits[6]);
+        jsonArray.remove(6);
+        drawTicketIntent.putExtra("ticket_array_string", jsonArray.toString());
         startActivity(drawTicketIntent);
     }
 

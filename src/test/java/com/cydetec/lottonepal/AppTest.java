@@ -97,7 +97,7 @@ public abstract class AppTest {
         return view.getVisibility() == View.VISIBLE;
     }
 
-    /** Robolectric's WebView loads nothing; this one keeps what was posted to it, and loads it. */
+    /** Robolectric's WebView loads nothing; this one keeps what was posted to it, and loads it at once. */
     @Implements(WebView.class)
     public static class PostingWebView extends ShadowWebView {
         String postedUrl, postedData;
@@ -106,6 +106,7 @@ public abstract class AppTest {
         protected void postUrl(String url, byte[] postData) {
             postedUrl = url;
             postedData = new String(postData);
+            performSuccessfulPageLoadClientCallbacks();
             loadUrl(url);
         }
     }
