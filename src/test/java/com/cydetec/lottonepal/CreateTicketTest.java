@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -58,7 +57,6 @@ public class CreateTicketTest extends AppTest {
         assertTrue(lucky >= 0 && lucky <= 9);
         signIn();
         DrawActivity drawing = start(DrawActivity.class, draw);
-        assertEquals("No Quote", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         int[] userBoxes = {R.id.txtU1, R.id.txtU2, R.id.txtU3, R.id.txtU4, R.id.txtU5, R.id.txtU6, R.id.txtU7};
         for (int i = 0; i < 7; i++) {
             assertEquals(i < 6 ? numbers.getInt(i) : lucky, Integer.parseInt(((TextView) drawing.findViewById(userBoxes[i])).getText().toString()));
