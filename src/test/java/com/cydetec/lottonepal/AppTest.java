@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.android.volley.VolleyError;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -77,6 +80,28 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Sends one action to the lottery server through the app's ServerRequest and waits for the answer. */
+    protected static JSONObject post(String... keysAndValues) throws Exception {
+        final String[] answer = new String[1];
+        ServerRequest request = new ServerRequest(RuntimeEnvironment.getApplication(), new ServerRequest.RequestListener() {
+            public void onSuccess(String response) { answer[0] = response; }
+            public void onSuccess(Bitmap response) { }
+            public void onFailure(VolleyError error) { answer[0] = "{}"; }
+            public void onFailure(IOException e) { answer[0] = "{}"; }
+        });
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            request.actionRequest.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        request.executeActionRequest();
+        waitUntil(() -> answer[0] != null);
+        return new JSONObject(answer[0]);
+    }
+
+    /** The drawable resource a view's background was made from. */
+    protected static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     protected static <T extends Activity> T start(Class<T> activity) {

@@ -33,8 +33,8 @@ public class DashboardTest extends AppTest {
     /** A signed-in user with an account on the server, on the dashboard once the server has answered. */
     private MainActivity dashboard() throws Exception {
         signIn();
-        ProfileCustomizerTest.post(RuntimeEnvironment.getApplication(), "create_account", "1", "user_name", "d" + uid.substring(5, 13), "fbid", uid);
-        ProfileCustomizerTest.post(RuntimeEnvironment.getApplication(), "add_point", "1", "point", "7", "fbid", uid);
+        post("create_account", "1", "user_name", "d" + uid.substring(5, 13), "fbid", uid);
+        post("add_point", "1", "point", "7", "fbid", uid);
         MainActivity main = start(MainActivity.class);
         waitUntil(() -> !cache().getChallengeDate().isEmpty() && !cache().getPointQuote().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();

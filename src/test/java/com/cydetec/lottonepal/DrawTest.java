@@ -28,10 +28,6 @@ public class DrawTest extends AppTest {
         return Integer.parseInt(box.getText().toString().trim());
     }
 
-    private static int background(android.view.View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
     /** Lets the machine run until the lucky digit is drawn and the point table shows. */
     private static void runTheMachine() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
@@ -44,8 +40,8 @@ public class DrawTest extends AppTest {
     public void theMachineDrawsMatchesAndAddsThePointsOfTheResult() throws Exception {
         signIn();
         Context context = RuntimeEnvironment.getApplication();
-        ProfileCustomizerTest.post(context, "create_account", "1", "user_name", "w" + uid.substring(5, 13), "fbid", uid);
-        JSONObject pointTable = ProfileCustomizerTest.post(context, "get_point_quote", "1");
+        post("create_account", "1", "user_name", "w" + uid.substring(5, 13), "fbid", uid);
+        JSONObject pointTable = post("get_point_quote", "1");
         new PreferenceManager(context).new OfflineQuestions().updatePointQuote(pointTable.toString());
         int[] ticket = {3, 9, 17, 25, 33, 41, 5};
         DrawActivity draw = start(DrawActivity.class, new Intent(context, DrawActivity.class)

@@ -34,7 +34,7 @@ public class NotificationTest extends AppTest {
         assertEquals("The New Year Jackpot is drawn at 6 pm.", shown.extras.getString(Notification.EXTRA_TEXT));
         waitUntil(() -> {
             try {
-                return ProfileCustomizerTest.post(app, "notification", "1", "fbid", uid).getInt("notification") == 0;
+                return post("notification", "1", "fbid", uid).getInt("notification") == 0;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -4,40 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.widget.TextView;
-
-import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.IOException;
-
 public class ProfileCustomizerTest extends AppTest {
-
-    private static int background(TextView view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    /** Sends one action to the lottery server through the app's ServerRequest and waits for the answer. */
-    static JSONObject post(android.content.Context context, String... keysAndValues) throws Exception {
-        final String[] answer = new String[1];
-        ServerRequest request = new ServerRequest(context, new ServerRequest.RequestListener() {
-            public void onSuccess(String response) { answer[0] = response; }
-            public void onSuccess(Bitmap response) { }
-            public void onFailure(VolleyError error) { answer[0] = "{}"; }
-            public void onFailure(IOException e) { answer[0] = "{}"; }
-        });
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            request.actionRequest.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        request.executeActionRequest();
-        waitUntil(() -> answer[0] != null);
-        return new JSONObject(answer[0]);
-    }
 
     @Test
     public void aUserNameIsCheckedThenTheAccountIsCreatedAndTheDashboardOpensOnce() throws Exception {
@@ -75,9 +48,8 @@ public class ProfileCustomizerTest extends AppTest {
     public void theNameComesFromTheServerAndANameAnotherAccountHoldsIsTaken() throws Exception {
         signIn();
         String name = "q" + uid.substring(5, 13);
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        post(context, "create_account", "1", "user_name", name, "fbid", uid, "gmail", email);
-        post(context, "create_account", "1", "user_name", name + "x", "fbid", uid + "-other");
+        post("create_account", "1", "user_name", name, "fbid", uid, "gmail", email);
+        post("create_account", "1", "user_name", name + "x", "fbid", uid + "-other");
 
         ActivityProfileCustomizer customizer = start(ActivityProfileCustomizer.class);
         TextView field = customizer.findViewById(R.id.txtUserName);
