@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Run by Maven before compiling. Unpacks the AARs that Maven copied to target/aar, gathers their
 # classes in target/aar-classes (the pom adds it to the class paths), and has Debian's aapt
-# compile the app's resources with theirs: R.java for the app and for each library package, and target/resources.ap_, the
-# resources apk that Robolectric loads (src/test/resources/com/android/tools/test_config.properties).
+# compile the app's resources with theirs: R.java for the app and for each library package, and
+# target/resources.ap_, the resources apk that Robolectric loads
+# (src/test/resources/com/android/tools/test_config.properties).
 # src/test/res goes first, so its values (the stand-in server's address) win over src/main/res.
 set -euo pipefail
 cd "$(dirname "$0")/../target"
