@@ -3,6 +3,7 @@ package com.cydetec.lottonepal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -120,7 +121,9 @@ public class ServerRequest {
                     RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(
                             context.getResources(), response);
                     roundedBitmapDrawable.setCircular(true);
-                    response = roundedBitmapDrawable.getBitmap();
+                    response = Bitmap.createBitmap(response.getWidth(), response.getHeight(), Bitmap.Config.ARGB_8888);
+                    roundedBitmapDrawable.setBounds(0, 0, response.getWidth(), response.getHeight());
+                    roundedBitmapDrawable.draw(new Canvas(response));
                 }
                 // Delivered through the Bitmap overload of onSuccess.
                 requestListener.onSuccess(response);

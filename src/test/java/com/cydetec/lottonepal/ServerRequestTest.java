@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -13,6 +14,7 @@ import com.android.volley.VolleyError;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,11 +44,17 @@ public class ServerRequestTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anImageIsDownloadedPlainOrCircularAndAMissingOneFails() throws Exception {
+        int colour = 0;
         for (boolean circular : new boolean[]{false, true}) {
             request.downloadImage(served("ball.png"), 0, 0, ImageView.ScaleType.CENTER_CROP, circular);
             Bitmap image = (Bitmap) await();
             assertEquals(64, image.getWidth());
+            colour = circular ? colour : image.getPixel(0, 0);
+            assertEquals(0xFF, Color.alpha(colour));
+            assertEquals(colour, image.getPixel(32, 32));
+            assertEquals(circular ? 0 : colour, image.getPixel(0, 0));
         }
         request.downloadImage(served("missing.png"), 0, 0, ImageView.ScaleType.CENTER_CROP, false);
         assertEquals(404, ((VolleyError) await()).networkResponse.statusCode);
