@@ -54,7 +54,10 @@ public class MyService extends Service {
         super.onStartCommand(intent, flags, startId);
         // Created here because the service's own context is only usable once it is running.
         sharedClass = new SharedClass(this);
-        mainLooper();
+        // A second start command keeps the poll chain already running.
+        if (handler == null) {
+            mainLooper();
+        }
         // START_STICKY asks the system to recreate the service after it is killed, calling this
         // again with a null intent.
         return START_STICKY;
@@ -63,6 +66,7 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         Intent broadcastIntent = new Intent(this, MyReceiver.class);
         sendBroadcast(broadcastIntent);
     }
@@ -85,10 +89,14 @@ public class MyService extends Service {
     }
     public void requestNewNotification() {
 
-        // The user is re-read because the system-built instance never set it. A signed-in user is
-        // required, since getUid() is called on it below.
+        // The user is re-read because the system-built instance never set it. With no user signed
+        // in, the poll waits for the next round.
         if (firebaseUser == null) {
             firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+            if (firebaseUser == null) {
+                handler.postDelayed(runnable, refreshTime);
+                return;
+            }
         }
         ServerRequest serverRequest = new ServerRequest(this, new ServerRequest.RequestListener() {
             @Override
@@ -119,8 +127,8 @@ public class MyService extends Service {
 
     /**
      * A notification value of 1 shows the notification and acknowledges it, and the ack schedules
-     * the next poll. Any other value waits 5 minutes, and a response without the key waits 2
-     * minutes.
+     * the next poll. Any other value waits 5 minutes, and a response without the key, or one that
+     * can't be read, waits 2 minutes.
      */
     private void analyzeNewNotificationResponse(String response) {
         JSONObject jsonObject;
@@ -141,6 +149,7 @@ public class MyService extends Service {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.postDelayed(runnable, refreshTime * 2);
         }
     }
 

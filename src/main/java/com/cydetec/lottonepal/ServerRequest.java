@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,8 +56,8 @@ public class ServerRequest {
             boundary =  "lotto-" + System.currentTimeMillis(),
             mimeType = "multipart/form-data;boundary=" + boundary;
     /**
-     * multiPartImageUpload fills this before queueing the request, and getBody returns it. A later
-     * upload on the same instance overwrites it.
+     * multiPartImageUpload fills this before queueing the request, and getBody returns the body of
+     * its own upload.
      */
     byte[] multipartBody;
 
@@ -169,6 +170,7 @@ public class ServerRequest {
                 String mimeType =  context.getContentResolver().getType(files.get(i));
                 String imageName =  compatibleImageFile.getName();
                 buildFilePart(dataOutputStream, getFileDataFromFile(compatibleImageFile), imageName);
+                compatibleImageFile.delete();
             }
 
             // The closing "--boundary--" delimiter marks the end of the last part.
@@ -183,6 +185,7 @@ public class ServerRequest {
         }
 
         final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final byte[] body = multipartBody;
 
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, SERVER_URL,
@@ -203,7 +206,7 @@ public class ServerRequest {
         ){
             @Override
             public byte[] getBody() throws AuthFailureError {
-                return multipartBody;
+                return body;
             }
 
             @Override
@@ -215,7 +218,7 @@ public class ServerRequest {
         requestQueue.add(stringRequest);
     }
 
-    private File createFileFromUri(Uri uri){
+    private File createFileFromUri(Uri uri) throws IOException {
         /** Create an Empty File with random String and file extension jpeg*/
         File compatibleFile = null;
         try {
@@ -254,12 +257,13 @@ public class ServerRequest {
 
         } catch (Exception e){
             e.printStackTrace();
+            throw new IOException(e);
         }
 
         return compatibleFile;
     }
 
-    private byte[] getFileDataFromFile(File file){
+    private byte[] getFileDataFromFile(File file) throws IOException {
         int inSampleSize = 1;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the dimensions and allocates no pixels.
@@ -286,6 +290,9 @@ public class ServerRequest {
         options.inSampleSize = inSampleSize;
 
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        if (bitmap == null) {
+            throw new IOException("Not an image: " + file.getName());
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Re-encoded as JPEG at quality 40 whatever the source format, which matches the .jpeg
         // temp file names.
@@ -299,7 +306,7 @@ public class ServerRequest {
         dataOutputStream.writeBytes(twoHyphens + boundary + lineEnd);
         dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" + paramName + "\"" + lineEnd);
         dataOutputStream.writeBytes(lineEnd);
-        dataOutputStream.writeBytes(paramValue);
+        dataOutputStream.write(paramValue.getBytes(StandardCharsets.UTF_8));
         dataOutputStream.writeBytes(lineEnd);
     }
 

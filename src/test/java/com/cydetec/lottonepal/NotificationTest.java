@@ -1,6 +1,8 @@
 package com.cydetec.lottonepal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -43,5 +46,21 @@ public class NotificationTest extends AppTest {
         service.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void pollingGoesOnWithNoUserOrAnUnreadableReplyAndEndsWithTheService() throws Exception {
+        ServiceController<MyService> controller = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        MyService service = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue("no one is signed in, the next poll waits", service.handler.hasCallbacks(service.runnable));
+
+        service.handler.removeCallbacks(service.runnable);
+        ReflectionHelpers.callInstanceMethod(service, "analyzeNewNotificationResponse",
+                ReflectionHelpers.ClassParameter.from(String.class, "{\"notification\":1}"));
+        assertTrue("a reply without title waits for the next poll", service.handler.hasCallbacks(service.runnable));
+
+        controller.destroy();
+        assertFalse(service.handler.hasCallbacks(service.runnable));
     }
 }

@@ -21,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class ServerRequestTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -66,13 +68,29 @@ public class ServerRequestTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(1000, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        request.multiPartImageUpload(Arrays.asList(Uri.fromFile(picture), Uri.fromFile(picture)),
-                Collections.singletonMap("fbid", uid));
+        Map<String, String> fields = new HashMap<>();
+        fields.put("fbid", uid);
+        fields.put("full_name", "राम थापा");
+        request.multiPartImageUpload(Arrays.asList(Uri.fromFile(picture), Uri.fromFile(picture)), fields);
         JSONObject received = new JSONObject((String) await());
         assertEquals(uid, received.getJSONObject("fields").getString("fbid"));
+        assertEquals("राम थापा", received.getJSONObject("fields").getString("full_name"));
         assertEquals(2, received.getJSONArray("files").length());
         JSONObject file = received.getJSONArray("files").getJSONObject(0);
         assertEquals("files[]", file.getString("field"));
         assertTrue(file.getString("name").startsWith("lotto_tmp") && file.getInt("size") > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFileThatCantBeReadOrIsNoImageFailsTheUpload() throws Exception {
+        File text = new File(context.getCacheDir(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not an image".getBytes());
+        }
+        for (File file : new File[]{new File(context.getCacheDir(), "missing.png"), text}) {
+            request.multiPartImageUpload(Collections.singletonList(Uri.fromFile(file)), Collections.singletonMap("fbid", uid));
+            assertTrue(await() instanceof IOException);
+        }
     }
 }
