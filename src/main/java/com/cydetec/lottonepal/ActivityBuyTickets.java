@@ -20,7 +20,7 @@ import com.google.firebase.auth.FirebaseUser;
 
 public class ActivityBuyTickets extends AppCompatActivity {
 
-    String urlTicketManager = "http://apps.ticketsite.example/lotterybattle/widgets/ticket_manager/index.php";
+    String urlTicketManager = "https://apps.ticketsite.example/lotterybattle/widgets/ticket_manager/index.php";
     WebView webViewProfile;
     ProgressBar progressBar;
     ActionBar actionBar;
@@ -60,7 +60,7 @@ public class ActivityBuyTickets extends AppCompatActivity {
 
         WebSettings settings = webViewProfile.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.getDomStorageEnabled();
+        settings.setDomStorageEnabled(true);
         settings.getDisplayZoomControls();
         webViewProfile.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webViewProfile.getSettings().setAppCacheEnabled(true);
@@ -78,7 +78,7 @@ public class ActivityBuyTickets extends AppCompatActivity {
                 }
 
                 // Clear history on the welcome page so the back button does not return to earlier pages.
-                if(url.equals("http://apps.ticketsite.example/lotterybattle/widgets/ticket_manager/?p=welcome")){
+                if(url.equals("https://apps.ticketsite.example/lotterybattle/widgets/ticket_manager/?p=welcome")){
                     webViewProfile.clearHistory();
                 }
 

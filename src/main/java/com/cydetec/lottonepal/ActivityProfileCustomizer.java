@@ -171,7 +171,7 @@ public class ActivityProfileCustomizer extends AppCompatActivity {
     private void requestCreateAccount() {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         String email = firebaseUser.getEmail();
-        imageLink = firebaseUser.getPhotoUrl().toString().replace("s96-c/photo.jpg", "s150-c/photo.jpg");
+        imageLink = firebaseUser.getPhotoUrl() == null ? "" : firebaseUser.getPhotoUrl().toString().replace("s96-c/photo.jpg", "s150-c/photo.jpg");
         name = firebaseUser.getDisplayName();
         String fbid = firebaseUser.getUid();
 
@@ -309,10 +309,12 @@ public class ActivityProfileCustomizer extends AppCompatActivity {
             if(responseCode==1){
                 offlineQuestions.setDashBoard(response);
                 loadChallengeDate();
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        helperMethods.displayTransparentProgressDialog(false);
     }
 
     private void loadChallengeDate() {

@@ -24,7 +24,7 @@ public class ActivityResult extends AppCompatActivity {
     ActionBar ab;
     AdView adView;
     private ClassHelperMethods helperMethods;
-    String urlResultManager = "http://apps.lottery-results.example/lotterybattle/widgets/result_manager/index.php";
+    String urlResultManager = "https://apps.lottery-results.example/lotterybattle/widgets/result_manager/index.php";
     ProgressBar progressBar;
 
     @Override
@@ -55,7 +55,7 @@ public class ActivityResult extends AppCompatActivity {
 
         webViewResult = findViewById(R.id.webViewResult);
         webViewResult.getSettings().setJavaScriptEnabled(true);
-        webViewResult.getSettings().getDomStorageEnabled();
+        webViewResult.getSettings().setDomStorageEnabled(true);
         webViewResult.getSettings().getDisplayZoomControls();
         // Use cached content when available, otherwise load from the network
         webViewResult.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -74,7 +74,7 @@ public class ActivityResult extends AppCompatActivity {
                 if (ab != null) {
                     ab.setTitle(webView.getTitle());
                 }
-                if (url.equals("http://apps.lottery-results.example/lotterybattle/widgets/result_manager/?p=welcome")) {
+                if (url.equals("https://apps.lottery-results.example/lotterybattle/widgets/result_manager/?p=welcome")) {
                     webViewResult.clearHistory();
                 }
 

@@ -36,6 +36,7 @@ public class ClassHelperMethods {
         if (file.exists()) {
             return;
         }
+        file.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(file);
             image.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -43,16 +44,18 @@ public class ClassHelperMethods {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, "Math-gemoetry");
         values.put(MediaStore.Images.Media.DESCRIPTION, "how to solve triangle problem- math - example studio");
         values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.toString().toLowerCase(Locale.getDefault()).hashCode());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.getDefault()));
+        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.getParent().toLowerCase(Locale.getDefault()).hashCode());
+        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName().toLowerCase(Locale.getDefault()));
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
 
         // Register the new file with the MediaStore
@@ -62,11 +65,10 @@ public class ClassHelperMethods {
     private AlertDialog alertDialog = null;
 
     public void displayProgressDialog(String message, boolean display) {
-        if (alertDialog != null && message.equals("")) {
+        if (alertDialog != null) {
             alertDialog.dismiss();
-            return;
-        } else if (alertDialog != null && !display) {
-            alertDialog.dismiss();
+        }
+        if (message.equals("") || !display) {
             return;
         }
 
@@ -90,8 +92,10 @@ public class ClassHelperMethods {
     }
 
     public void displayTransparentProgressDialog(boolean display) {
-        if (alertDialog != null && !display) {
+        if (alertDialog != null) {
             alertDialog.dismiss();
+        }
+        if (!display) {
             return;
         }
 

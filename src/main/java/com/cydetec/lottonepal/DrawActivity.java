@@ -200,7 +200,7 @@ public class DrawActivity extends AppCompatActivity {
         displayQuoteAlert(position);
         fabReDraw.show();
 
-        lastPointRewarded = row[position].getValue();
+        lastPointRewarded = row[position] == null ? 0 : row[position].getValue();
         if (lastPointRewarded > 0) {
             noMatchCount = 0;
             fabViewAd.hide();
@@ -229,6 +229,9 @@ public class DrawActivity extends AppCompatActivity {
     }
 
     private void displayQuoteAlert(int position) {
+        if (alertDialog == null) {
+            return;
+        }
         if (lastHighlight >= 0 && lastHighlight < 14) {
             if (lastHighlight % 2 == 0) {
                 txtId[lastHighlight].setBackgroundResource(R.drawable.row_highlight);
@@ -342,6 +345,7 @@ public class DrawActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             helperMethods.alert("e", e.getMessage());
+            return;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(DrawActivity.this);

@@ -89,7 +89,7 @@ public class FragmentProfile extends Fragment
 
         webViewProfile = view.findViewById(R.id.webViewProfile);
         webViewProfile.getSettings().setJavaScriptEnabled(true);
-        webViewProfile.getSettings().getDomStorageEnabled();
+        webViewProfile.getSettings().setDomStorageEnabled(true);
         webViewProfile.getSettings().getDisplayZoomControls();
         webViewProfile.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webViewProfile.getSettings().setAppCacheEnabled(true);
@@ -153,7 +153,7 @@ public class FragmentProfile extends Fragment
 
 
         String data = "fbid=" + FirebaseAuth.getInstance().getCurrentUser().getUid();
-        webViewProfile.postUrl("http://apps.quizhost.example/lotterybattle/widgets/user_detail/index.php", data.getBytes());
+        webViewProfile.postUrl("https://apps.quizhost.example/lotterybattle/widgets/user_detail/index.php", data.getBytes());
 
 
     }

@@ -94,6 +94,7 @@ public class FragmentQuizHome extends Fragment
     {
         ItemRefer itemRefer = new ItemRefer();
 
+        itemType.clear();
         itemType.add(0, new RecyclerViewDataType(itemDashBoard));
 
         Random rand = new Random();
@@ -380,11 +381,13 @@ public class FragmentQuizHome extends Fragment
         {
             e.printStackTrace();
             helperMethods.alert("e", e.getMessage());
+            return;
         }
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setIcon(R.drawable.ic_assessment_black_24dp);
+        builder.setTitle(alertTitle);
         builder.setView(viewAlert);
         alertDialog = builder.create();
         alertDialog.show();

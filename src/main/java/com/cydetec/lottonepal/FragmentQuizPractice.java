@@ -148,6 +148,7 @@ public class FragmentQuizPractice extends Fragment {
         // chosen.
         itemLotteryPadController = new ItemLotteryPadController(new JSONArray(),-1);
 
+        itemType.clear();
         itemType.add(0,new RecyclerViewDataType(itemLotteryPad));
 
         ItemAdView itemAdView;

@@ -170,7 +170,10 @@ public class FragmentUserName extends Fragment {
         ServerRequest serverRequest = new ServerRequest(getActivity(), new ServerRequest.RequestListener() {
             @Override
             public void onSuccess(String message) {
-                responseCheckIfUserNameExists(message);
+                // A reply for a name that is no longer in the field is stale.
+                if (userName.equals(txtUserName.getText().toString())) {
+                    responseCheckIfUserNameExists(message);
+                }
             }
 
             @Override

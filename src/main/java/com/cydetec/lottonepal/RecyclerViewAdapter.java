@@ -318,13 +318,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             if (!itemQuizComingUp.isNextShowReady()) {
                 txtTime.setText("Next Jackpot");
                 txtJackpot.setText("Undecided");
+                txtMessage.setVisibility(View.GONE);
             } else {
                 txtTime.setText(itemQuizComingUp.getStartDate() + " On Jackpot");
                 txtMessage.setText(itemQuizComingUp.getMessage());
-                // The message shows only when it is longer than 5 characters. Otherwise it keeps
-                // the GONE state set in the constructor.
+                // The message shows only when it is longer than 5 characters.
                 if (itemQuizComingUp.getMessage().length() > 5) {
                     txtMessage.setVisibility(View.VISIBLE);
+                } else {
+                    txtMessage.setVisibility(View.GONE);
                 }
                 txtTitle.setText(itemQuizComingUp.getTitle());
                 txtJackpot.setText(itemQuizComingUp.getJackpot());
@@ -569,10 +571,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         values.put(MediaStore.Images.Media.TITLE, "acme - solution");
         values.put(MediaStore.Images.Media.DESCRIPTION, "This image originates from acme");
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        // The bucket id is the hash of the lowercased file path, and the display name is the
-        // lowercased file name.
-        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, file.toString().toLowerCase(Locale.getDefault()).hashCode());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.getDefault()));
+        // The bucket id is the hash of the lowercased folder path, and the display name is the
+        // lowercased folder name.
+        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, myDir.toString().toLowerCase(Locale.getDefault()).hashCode());
+        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, myDir.getName().toLowerCase(Locale.getDefault()));
         // "_data" stores the absolute file path so the gallery can locate the image.
         values.put("_data", file.getAbsolutePath());
 
@@ -699,6 +701,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             sharedClass= new SharedClass(context);
 
             parent=view.findViewById(R.id.layoutRollingActivity);
+            // A row bound again builds a new pad, so the old buttons go first.
+            parent.removeAllViews();
             btn09=new TextView[10];
             btn649 =new TextView[49];
             isBtn09Selected=new Boolean[10];
@@ -1310,8 +1314,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
                 lottoBall[i].setLayoutParams(layoutParams);
                 parent.addView(lottoBall[i],layoutParams);
                 isDrawMachineAlreadyLoaded=true;
-                animateDraw();
             }
+            animateDraw();
         }
 
         /**
@@ -1340,8 +1344,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
                 }
             }
 
-            // The drawn lucky digit is in the range 0 to 8.
-            drawTicket[6] = random.nextInt(9);
+            // The drawn lucky digit is in the range 0 to 9, as on the pad.
+            drawTicket[6] = random.nextInt(10);
             analyzeDraw();
         }
 
@@ -1418,8 +1422,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
                     index = counter%finalAnimationSpeed;
                     placeBallRandomly();
                     // The loop reschedules itself every 50 ms, moving one random ball per tick,
-                    // until the final digit's animation completes.
-                    if(animate[6]==2){
+                    // until the final digit's animation completes or the row leaves the window.
+                    if(animate[6]==2 || !view.isAttachedToWindow()){
                         handlerDraw.removeCallbacks(runnableDraw);
                     }
                     else {

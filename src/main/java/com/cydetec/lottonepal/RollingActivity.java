@@ -199,7 +199,7 @@ public class RollingActivity extends AppCompatActivity {
 
         int[] digits = new int[7];
 
-        for (int x=0; x<=7; x++){
+        for (int x=0; x<7; x++){
             try {
                 digits[x] = jsonArray.getInt(x);
             } catch (JSONException e) {

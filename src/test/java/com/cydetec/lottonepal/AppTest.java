@@ -44,6 +44,7 @@ public abstract class AppTest {
     /** A new user for each test, since the server stand-in keeps its accounts for the whole run. */
     protected final String uid = "user-" + UUID.randomUUID();
     protected final String email = uid + "@example.com";
+    protected boolean withPhoto = true;
 
     @Before
     public void signOut() {
@@ -53,7 +54,7 @@ public abstract class AppTest {
     /** A Google ID token (a JWT) naming this test's user; the signature is not checked. */
     protected String idToken() throws Exception {
         JSONObject claims = new JSONObject().put("sub", uid).put("email", email).put("name", "Test User")
-                .put("picture", "https://example.com/" + uid + "/s96-c/photo.jpg");
+                .put("picture", withPhoto ? "https://example.com/" + uid + "/s96-c/photo.jpg" : null);
         int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
         return "eyJhbGciOiJSUzI1NiJ9." + Base64.encodeToString(claims.toString().getBytes(), flags) + ".c2ln";
     }

@@ -41,6 +41,14 @@ public class DashboardTest extends AppTest {
         return main;
     }
 
+    /** The rows of the tab's list once the fragment's view is made again, as when it comes back from the back stack. */
+    private static int rowsOfTheViewMadeAgain(MainActivity main, int list) {
+        androidx.fragment.app.Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        return ((RecyclerView) main.findViewById(list)).getAdapter().getItemCount();
+    }
+
     private static View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.recyclerViewDashBoard);
         list.scrollToPosition(position);
@@ -79,10 +87,12 @@ public class DashboardTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Instant Play", main.getSupportActionBar().getTitle());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof FragmentQuizPractice);
+        assertEquals(3, rowsOfTheViewMadeAgain(main, R.id.recyclerViewInstantPlay));
         tabs.setSelectedItemId(R.id.navigation_dashboard);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Dashboard", main.getSupportActionBar().getTitle());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof FragmentQuizHome);
+        assertEquals(6, rowsOfTheViewMadeAgain(main, R.id.recyclerViewDashBoard));
     }
 
     @Test
@@ -111,10 +121,11 @@ public class DashboardTest extends AppTest {
         assertEquals("No Quote", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** A web page screen: posted fbid=uid, titled from the page, and back goes back in the page. */
+    /** A web page screen: posted fbid=uid over https, titled from the page, and back goes back in the page. */
     void assertPostsTheUserAndGoesBack(WebView page, String url, androidx.appcompat.app.ActionBar bar) {
         PostingWebView shadow = Shadow.extract(page);
         assertEquals(url, shadow.postedUrl);
+        assertTrue(url.startsWith("https://"));
         assertEquals("fbid=" + uid, shadow.postedData);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page.getTitle(), bar.getTitle());
@@ -162,6 +173,6 @@ public class DashboardTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof FragmentProfile);
         assertPostsTheUserAndGoesBack(main.findViewById(R.id.webViewProfile),
-                "http://apps.quizhost.example/lotterybattle/widgets/user_detail/index.php", main.getSupportActionBar());
+                "https://apps.quizhost.example/lotterybattle/widgets/user_detail/index.php", main.getSupportActionBar());
     }
 }

@@ -7,16 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 public class DrawTest extends AppTest {
     private static final int[] DRAWN = {R.id.txtN1, R.id.txtN2, R.id.txtN3, R.id.txtN4, R.id.txtN5, R.id.txtN6, R.id.txtN7};
@@ -91,5 +101,61 @@ public class DrawTest extends AppTest {
         for (int id : ROW_IDS) {
             assertTrue(background(ShadowDialog.getLatestDialog().findViewById(id)) != R.drawable.row_highlight_yellow);
         }
+    }
+
+    private static Intent ticket() {
+        return new Intent(RuntimeEnvironment.getApplication(), DrawActivity.class)
+                .putExtra("ticket_array_string", "[3,9,17,25,33,41]").putExtra("lucky_number", 5);
+    }
+
+    @Test
+    public void withoutAPointTableTheDrawStillEndsAndOffersARedraw() throws Exception {
+        signIn();
+        for (String stored : new String[]{"", "{}"}) {
+            new PreferenceManager(RuntimeEnvironment.getApplication()).new OfflineQuestions().updatePointQuote(stored);
+            DrawActivity draw = start(DrawActivity.class, ticket());
+            runTheMachine();
+            assertTrue(shown(draw.findViewById(R.id.btnReDraw)));
+            assertEquals(0, draw.lastPointRewarded);
+            shadowOf(draw).clickMenuItem(R.id.action_show_quote);
+        }
+    }
+
+    /** How many of the machine's views stand elsewhere after this time (a moved ball is also brought to the front). */
+    private static int moved(ViewGroup machine, long millis) {
+        Map<View, String> before = new HashMap<>();
+        for (int i = 0; i < machine.getChildCount(); i++) {
+            before.put(machine.getChildAt(i), machine.getChildAt(i).getX() + "," + machine.getChildAt(i).getY());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        int moved = 0;
+        for (Map.Entry<View, String> ball : before.entrySet()) {
+            moved += ball.getValue().equals(ball.getKey().getX() + "," + ball.getKey().getY()) ? 0 : 1;
+        }
+        return moved;
+    }
+
+    @Test
+    public void theMachineMovesOneBallATimeDrawsEveryDigitAndStopsWithTheScreen() throws Exception {
+        signIn();
+        ActivityController<DrawActivity> controller = Robolectric.buildActivity(DrawActivity.class, ticket()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup machine = controller.get().findViewById(R.id.layoutDrawMachine);
+        assertTrue(machine.getChildCount() > 30);
+        assertTrue(moved(machine, 50) <= 2);
+
+        Object holder = ((RecyclerView) controller.get().findViewById(R.id.recyclerViewDraw)).findViewHolderForAdapterPosition(0);
+        Set<Integer> luckyDigits = new HashSet<>();
+        for (int i = 0; i < 2000; i++) {
+            ReflectionHelpers.callInstanceMethod(holder, "draw");
+            int[] drawn = ReflectionHelpers.getField(holder, "drawTicket");
+            assertEquals(6, IntStream.of(drawn).limit(6).distinct().count());
+            luckyDigits.add(drawn[6]);
+        }
+        assertEquals("every digit of the pad can be drawn", 10, luckyDigits.size());
+
+        controller.pause().stop().destroy();
+        moved(machine, 50);
+        assertEquals("the shuffle ends with the screen", 0, moved(machine, 1000));
     }
 }

@@ -100,5 +100,6 @@ public class InstantPlayTest extends AppTest {
         row(2).findViewById(R.id.btnClear).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("      ", String.join(" ", ticket()));
+        assertEquals("the pad drawn again holds its 59 buttons once", 59, ((ViewGroup) row(0)).getChildCount());
     }
 }

@@ -3,10 +3,12 @@ package com.cydetec.lottonepal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -97,6 +99,22 @@ public class LoginTest extends AppTest {
         ActivityLogin login = signInWithGoogle(new Intent());
         assertEquals("Error signing in", ShadowToast.getTextOfLatestToast());
         assertNull(startedBy(login));
+    }
+
+    @Test
+    public void theProgressDialogHidesWhatItShowedAndShowsNothingElse() throws Exception {
+        ClassHelperMethods helper = new ClassHelperMethods(launch());
+        Dialog shownBefore = ShadowDialog.getLatestDialog();
+        helper.displayProgressDialog("", false);
+        helper.displayTransparentProgressDialog(false);
+        assertSame("hiding with none shown shows nothing", shownBefore, ShadowDialog.getLatestDialog());
+        helper.displayProgressDialog("Signing in with google...", true);
+        helper.displayProgressDialog("Requesting to create account", true);
+        helper.displayTransparentProgressDialog(true);
+        helper.displayProgressDialog("", false);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(dialog == shownBefore || !dialog.isShowing());
+        }
     }
 
     @Test

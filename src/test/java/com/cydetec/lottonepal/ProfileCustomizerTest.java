@@ -45,7 +45,8 @@ public class ProfileCustomizerTest extends AppTest {
     }
 
     @Test
-    public void theNameComesFromTheServerAndANameAnotherAccountHoldsIsTaken() throws Exception {
+    public void theNameComesFromTheServerAndOnlyTheReplyForTheTextInTheFieldCounts() throws Exception {
+        withPhoto = false;
         signIn();
         String name = "q" + uid.substring(5, 13);
         post("create_account", "1", "user_name", name, "fbid", uid, "gmail", email);
@@ -60,5 +61,19 @@ public class ProfileCustomizerTest extends AppTest {
         waitUntil(() -> background(field) == R.drawable.wrong_selection);
         customizer.findViewById(R.id.btnCreateAccount).performClick();
         assertFalse(customizer.isFinishing());
+
+        field.setText(name + "y");
+        field.setText(name + "!");
+        long answered = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        assertEquals("the reply for the free name typed before is stale", R.drawable.wrong_selection, background(field));
+        customizer.findViewById(R.id.btnCreateAccount).performClick();
+        assertFalse(customizer.isFinishing());
+
+        field.setText(name);
+        waitUntil(() -> background(field) == R.drawable.correct_selection);
+        customizer.findViewById(R.id.btnCreateAccount).performClick();
+        waitUntil(customizer::isFinishing);
+        assertEquals(MainActivity.class.getName(), startedBy(customizer));
     }
 }
