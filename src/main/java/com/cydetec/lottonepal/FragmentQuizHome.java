@@ -47,6 +47,7 @@ public class FragmentQuizHome extends Fragment
 
     private Row[] row = new Row[14];
     AlertDialog alertDialog;
+    String alertQuote;
 
 
     TextView[] txtId = new TextView[14];
@@ -133,7 +134,7 @@ public class FragmentQuizHome extends Fragment
 
     private void displayMMoneyTreeAlert(String moneyQuote)
     {
-        if (alertDialog == null)
+        if (alertDialog == null || !moneyQuote.equals(alertQuote))
             initQuoteAlert(moneyQuote);
         else
             alertDialog.show();
@@ -390,6 +391,7 @@ public class FragmentQuizHome extends Fragment
         builder.setTitle(alertTitle);
         builder.setView(viewAlert);
         alertDialog = builder.create();
+        alertQuote = response;
         alertDialog.show();
     }
 
