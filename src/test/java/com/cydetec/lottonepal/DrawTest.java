@@ -54,8 +54,7 @@ public class DrawTest extends AppTest {
         JSONObject pointTable = post("get_point_quote", "1");
         new PreferenceManager(context).new OfflineQuestions().updatePointQuote(pointTable.toString());
         int[] ticket = {3, 9, 17, 25, 33, 41, 5};
-        DrawActivity draw = start(DrawActivity.class, new Intent(context, DrawActivity.class)
-                .putExtra("ticket_array_string", "[3,9,17,25,33,41]").putExtra("lucky_number", 5));
+        DrawActivity draw = start(DrawActivity.class, ticket());
         waitUntil(() -> "points : 0".contentEquals(draw.getSupportActionBar().getSubtitle()));
 
         int total = 0, losses = 0;
@@ -155,7 +154,7 @@ public class DrawTest extends AppTest {
         assertEquals("every digit of the pad can be drawn", 10, luckyDigits.size());
 
         controller.pause().stop().destroy();
-        moved(machine, 50);
+        moved(machine, 50); // the tick posted before destroy still runs once
         assertEquals("the shuffle ends with the screen", 0, moved(machine, 1000));
     }
 }
