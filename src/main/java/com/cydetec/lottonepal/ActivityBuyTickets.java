@@ -54,9 +54,9 @@ public class ActivityBuyTickets extends AppCompatActivity {
     }
 
     private void initProfile() {
-        progressBar = (ProgressBar) findViewById(R.id.progressTicketManager);
+        progressBar = findViewById(R.id.progressTicketManager);
         progressBar.setVisibility(View.GONE);
-        webViewProfile=(WebView)findViewById(R.id.webViewTicketManager);
+        webViewProfile=findViewById(R.id.webViewTicketManager);
 
         WebSettings settings = webViewProfile.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -64,7 +64,7 @@ public class ActivityLogin extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_login);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        txtResult = (TextView) findViewById(R.id.txtResult);
+        txtResult = findViewById(R.id.txtResult);
 
         ActionBar actionBar=getSupportActionBar();
         if(actionBar!=null){
@@ -72,7 +72,7 @@ public class ActivityLogin extends AppCompatActivity {
         }
         userInfo=(new PreferenceManager(this)).new UserInfo();
         helperMethods = new ClassHelperMethods(this);
-        btnGoogleLogin = (SignInButton) findViewById(R.id.btnGoogleLogin);
+        btnGoogleLogin = findViewById(R.id.btnGoogleLogin);
         getReferralCode();
         mAuth = FirebaseAuth.getInstance();
 
@@ -218,7 +218,7 @@ public class ActivityLogin extends AppCompatActivity {
     }
 
     private void initSpannableText() {
-        TextView txtTocPP = (TextView) findViewById(R.id.txtTocPP);
+        TextView txtTocPP = findViewById(R.id.txtTocPP);
 
         String text = getString(R.string.toc_pp);
         SpannableString ss = new SpannableString(text);

@@ -54,8 +54,8 @@ public class ActivityProfileCustomizer extends AppCompatActivity {
         actionBar=getSupportActionBar();
         viewPagerProfileCustomizer = findViewById(R.id.viewPagerProfileCustomizer);
         adView = findViewById(R.id.adViewBanner);
-        fabNextPage = (FloatingActionButton) findViewById(R.id.fabNextPage);
-        fabPreviousPage = (FloatingActionButton) findViewById(R.id.fabPreviousPage);
+        fabNextPage = findViewById(R.id.fabNextPage);
+        fabPreviousPage = findViewById(R.id.fabPreviousPage);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 

@@ -193,7 +193,7 @@ public class FragmentQuizPractice extends Fragment {
                 }
             }
         });
-        recyclerViewDashBoard = (RecyclerView)view.findViewById(R.id.recyclerViewInstantPlay);
+        recyclerViewDashBoard = view.findViewById(R.id.recyclerViewInstantPlay);
         recyclerViewDashBoard.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerViewDashBoard.setAdapter(adapter);
     }

@@ -63,8 +63,8 @@ public class FragmentUserName extends Fragment {
         // UserInfo is an inner class, so it needs a PreferenceManager instance.
         userInfo = new PreferenceManager(getActivity()).new UserInfo();
 
-        btnCreateAccount = (Button)view.findViewById(R.id.btnCreateAccount);
-        txtUserName = (TextView)view.findViewById(R.id.txtUserName);
+        btnCreateAccount = view.findViewById(R.id.btnCreateAccount);
+        txtUserName = view.findViewById(R.id.txtUserName);
         txtUserName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

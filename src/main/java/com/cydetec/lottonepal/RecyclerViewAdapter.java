@@ -585,7 +585,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
     private String convertUnixToSDF(long unixTimeStamp){
         // The input is in seconds. It is multiplied by 1000 because Date expects milliseconds.
-        Date java_date = new Date((long) unixTimeStamp * 1000);
+        Date java_date = new Date(unixTimeStamp * 1000);
         Locale locale;
         // Before API 24 the configuration exposes a single locale. From API 24 the first entry of
         // the locale list is used.
@@ -1269,15 +1269,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             // Worked numbers for a 600 px wide image: machineRadius is 300 * 0.65 = 195 and
             // ballRadius is (int)(195 * 0.25) = 48. Random.nextInt(radius * 2) throws on a zero
             // bound, so the image must have a width of at least 4 px.
-            machineRadius= (int) ((double)(imageLottoMachine.getWidth()/2)*0.65);
-            ballRadius=(int)((double) machineRadius*0.25);
+            machineRadius= (int) ((imageLottoMachine.getWidth()/2)*0.65);
+            ballRadius=(int)(machineRadius*0.25);
             // The x centre is shifted left by half a ball so that balls placed by their top-left
             // corner sit centred in the machine. For example, 300 + getX() 0 - 24 gives 276.
             machineCenter=new Vector((int)(imageLottoMachine.getWidth()/2+imageLottoMachine.getX()-ballRadius/2),(int)(imageLottoMachine.getHeight()/2+imageLottoMachine.getY()));
             // The 0.82 factor scales the absolute y, not the offset inside the image. The upward
             // shift therefore grows with the image's Y position. For example, a height of 600 and
             // Y of 40 give 340 * 0.82, which is 278.
-            machineCenter.setXY(machineCenter.getX(),(int) ((double)machineCenter.getY()*0.82));
+            machineCenter.setXY(machineCenter.getX(),(int) (machineCenter.getY()*0.82));
 
             int centerX=machineCenter.getX();
             int centerY=machineCenter.getY();

@@ -149,7 +149,7 @@ public class RollingActivity extends AppCompatActivity {
     }
 
     private void loadCreateTicketMenu(){
-        ListView listView = (ListView) findViewById(R.id.ticketMenu);
+        ListView listView = findViewById(R.id.ticketMenu);
         // The list sits at 1.22 times the digit row's Y; for example, 700 gives 854.
         listView.setY((float) (btn09[0].getY()* 1.22));
         int deviceHeight = displayMetrics.heightPixels;
@@ -218,7 +218,7 @@ public class RollingActivity extends AppCompatActivity {
     private void initialize(){
         displayMetrics = getResources().getDisplayMetrics();
         sharedClass = new SharedClass(this);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         btn09 = new TextView[10];
         btn649 = new TextView[49];
         isBtn09Selected = new Boolean[10];
@@ -422,8 +422,8 @@ public class RollingActivity extends AppCompatActivity {
             View menus;
             LayoutInflater layoutInflater = getLayoutInflater();
             menus = layoutInflater.inflate(R.layout.menu_create_ticket_layout, null);
-            TextView padTypeTxtView = (TextView) menus.findViewById(R.id.txtCreateTicketMenu);
-            ImageView menuIconView = (ImageView) menus.findViewById(R.id.imageViewTicketMenuIcon);
+            TextView padTypeTxtView = menus.findViewById(R.id.txtCreateTicketMenu);
+            ImageView menuIconView = menus.findViewById(R.id.imageViewTicketMenuIcon);
             menuIconView.setImageResource(sharedClass.getTicketMenuLogo(position));
             padTypeTxtView.setPadding(8, 8, 8, 8);
             padTypeTxtView.setTypeface(null, Typeface.BOLD);
