@@ -121,7 +121,6 @@ public class ClassHelperMethods {
     }
 
     public String buildDynamicLink(){
-        String dynamicLink = "";
-        return dynamicLink;
+        return "";
     }
 }

@@ -241,7 +241,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         void bind(ItemDashBoard itemDashBoard) {
 
             txtRuby.setText("Rs " + itemDashBoard.getBalance());
-            int point = itemDashBoard.getPoint();
             txtPoint.setText(itemDashBoard.getPoint() + "");
             if (itemDashBoard.getTicketCount() > 0) {
                 txtEligible.setText("You purchased " + itemDashBoard.getTicketCount() + " tickets");
@@ -597,8 +596,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         // Formats as abbreviated weekday, abbreviated month, day and two-digit year. The doubled
         // quote prints a literal apostrophe before the year.
         SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMM d, ''yy",locale);
-        String java_date_as_string = sdf.format(java_date);
-        return java_date_as_string;
+        return sdf.format(java_date);
     }
 
     private class LotteryPadViewHolder extends RecyclerView.ViewHolder{
@@ -1410,7 +1408,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             // The fade length is (drawSpeed - 1) * 100 ms. For example, a speed of 5 gives 400 ms
             // and a speed of 1 gives 0 ms.
             animationFadeIn.setDuration((drawSpeed-1)*100);
-            int drawDuration = drawTime;
             handlerDraw=new Handler();
             int finalAnimationSpeed = drawSpeed;
             runnableDraw = new Runnable() {

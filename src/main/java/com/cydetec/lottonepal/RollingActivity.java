@@ -152,8 +152,6 @@ public class RollingActivity extends AppCompatActivity {
         ListView listView = findViewById(R.id.ticketMenu);
         // The list sits at 1.22 times the digit row's Y; for example, 700 gives 854.
         listView.setY((float) (btn09[0].getY()* 1.22));
-        int deviceHeight = displayMetrics.heightPixels;
-        float y = btn09[0].getY() + mAdView.getHeight() + btn09[0].getHeight();
         listView.setAdapter(new TicketMenuAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

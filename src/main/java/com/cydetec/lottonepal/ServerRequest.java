@@ -166,8 +166,6 @@ public class ServerRequest {
                 // Each Uri is copied to a temp file so BitmapFactory can decode it by path before
                 // it is downscaled and re-encoded.
                 compatibleImageFile = createFileFromUri(files.get(i));
-                String fileSize = String.valueOf(((int) (compatibleImageFile.length()/1024))) + " KB";
-                String mimeType =  context.getContentResolver().getType(files.get(i));
                 String imageName =  compatibleImageFile.getName();
                 buildFilePart(dataOutputStream, getFileDataFromFile(compatibleImageFile), imageName);
                 compatibleImageFile.delete();
