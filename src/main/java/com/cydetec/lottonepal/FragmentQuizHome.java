@@ -100,16 +100,16 @@ public class FragmentQuizHome extends Fragment
 
         Random rand = new Random();
         if (rand.nextInt(6) % 2 == 0)
-            itemType.add(1, new RecyclerViewDataType(new ItemAdView(2)));
+            itemType.add(1, new RecyclerViewDataType(new ItemAdView(ItemAdView.AD_VIEW_LARGE_BANNER)));
         else
-            itemType.add(1, new RecyclerViewDataType(new ItemAdView(6)));
+            itemType.add(1, new RecyclerViewDataType(new ItemAdView(ItemAdView.AD_VIEW_SMART)));
 
         itemType.add(2, new RecyclerViewDataType(itemQuizComingUp));
 
         if (rand.nextInt(6) % 2 == 0)
-            itemType.add(3, new RecyclerViewDataType(new ItemAdView(3)));
+            itemType.add(3, new RecyclerViewDataType(new ItemAdView(ItemAdView.AD_VIEW_MEDIUM_RECTANGLE)));
         else
-            itemType.add(3, new RecyclerViewDataType(new ItemAdView(6)));
+            itemType.add(3, new RecyclerViewDataType(new ItemAdView(ItemAdView.AD_VIEW_SMART)));
         itemType.add(4, new RecyclerViewDataType(itemRefer));
         itemType.add(5, new RecyclerViewDataType(new ItemExternalLink(fbLink)));
 

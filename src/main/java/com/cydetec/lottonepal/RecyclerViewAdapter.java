@@ -424,24 +424,25 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
         void bind(ItemAdView itemAdView) {
 
-            // getAdSize must be 1 to 6. Any other value leaves bannerAd unassigned by this switch.
+            // getAdSize must be one of the AD_VIEW_ constants. Any other value leaves bannerAd
+            // unassigned by this switch.
             switch (itemAdView.getAdSize()) {
-                case 1:
+                case ItemAdView.AD_VIEW_BANNER:
                     bannerAd = view.findViewById(R.id.adViewBanner);
                     break;
-                case 2:
+                case ItemAdView.AD_VIEW_LARGE_BANNER:
                     bannerAd = view.findViewById(R.id.adViewLargeBanner);
                     break;
-                case 3:
+                case ItemAdView.AD_VIEW_MEDIUM_RECTANGLE:
                     bannerAd = view.findViewById(R.id.adViewMediumRectangle);
                     break;
-                case 4:
+                case ItemAdView.AD_VIEW_FULL_BANNER:
                     bannerAd = view.findViewById(R.id.adViewFullBanner);
                     break;
-                case 5:
+                case ItemAdView.AD_VIEW_LEADERBOARD:
                     bannerAd = view.findViewById(R.id.adViewLeaderBoard);
                     break;
-                case 6:
+                case ItemAdView.AD_VIEW_SMART:
                     bannerAd = view.findViewById(R.id.adViewSmart);
                     break;
             }

@@ -17,15 +17,14 @@ public class RecyclerViewDataType {
     private int itemType;
 
     public RecyclerViewDataType(ItemAdView itemAdView) {
-        // Type codes in use: 4 ad, 10 dashboard, 13 coming up, 15 refer, 17 external link, 18
-        // lottery pad, 19 pad controller, 20 draw machine. These must stay distinct, because
-        // itemType alone tells rows apart.
-        this.itemType = 4;
+        // The type codes are RecyclerViewAdapter's ITEM_ constants. These must stay distinct,
+        // because itemType alone tells rows apart.
+        this.itemType = RecyclerViewAdapter.ITEM_TYPE_AD_VIEW;
         this.itemAdView = itemAdView;
 
     }
     public RecyclerViewDataType(ItemLotteryPad itemLotteryPad) {
-        this.itemType = 18;
+        this.itemType = RecyclerViewAdapter.ITEM_TYPE_LOTTERY_PAD;
         this.itemLotteryPad = itemLotteryPad;
 
     }
@@ -45,7 +44,7 @@ public class RecyclerViewDataType {
 
     RecyclerViewDataType(ItemDrawMachine itemDrawMachine) {
         this.itemDrawMachine = itemDrawMachine;
-        this.itemType = 20;
+        this.itemType = RecyclerViewAdapter.ITEM_TYPE_DRAW_MACHINE;
     }
 
     public ItemDrawMachine getItemDrawMachine() {
@@ -54,28 +53,28 @@ public class RecyclerViewDataType {
 
     RecyclerViewDataType(ItemExternalLink itemExternalLink) {
         this.itemExternalLink = itemExternalLink;
-        this.itemType = 17;
+        this.itemType = RecyclerViewAdapter.ITEM_TYPE_EXTERNAL_LINK;
     }
 
     RecyclerViewDataType(ItemRefer itemRefer) {
         this.itemRefer = itemRefer;
-        this.itemType = 15;
+        this.itemType = RecyclerViewAdapter.ITEM_TYPE_REFER;
     }
 
     RecyclerViewDataType(ItemQuizComingUp itemQuizComingUp) {
-        this.itemType = 13;
+        this.itemType = RecyclerViewAdapter.ITEM_QUIZ_COMING_UP;
         this.itemQuizComingUp = itemQuizComingUp;
 
     }
 
     RecyclerViewDataType(ItemDashBoard itemDashBoard) {
-        this.itemType = 10;
+        this.itemType = RecyclerViewAdapter.ITEM_TYPE_DASHBOARD;
         this.itemDashBoard = itemDashBoard;
 
     }
     /**
-     * Lets an ad row carry a caller-chosen type instead of 4. The caller must avoid codes already
-     * taken above.
+     * Lets an ad row carry a caller-chosen type instead of ITEM_TYPE_AD_VIEW. The caller must
+     * avoid codes already taken above.
      */
     RecyclerViewDataType(int itemType, ItemAdView itemAdView) {
         this.itemAdView = itemAdView;
@@ -85,7 +84,7 @@ public class RecyclerViewDataType {
 
     RecyclerViewDataType(ItemLotteryPadController itemLotteryPadController) {
         this.itemLotteryPadController = itemLotteryPadController;
-        this.itemType = 19;
+        this.itemType = RecyclerViewAdapter.ITEM_TYPE_LOTTERY_CONTROLLER;
 
     }
 
