@@ -21,7 +21,7 @@ import com.google.firebase.auth.FirebaseUser;
 public class ActivityBuyTickets extends AppCompatActivity {
 
     String urlTicketManager = "https://apps.ticketsite.example/lotterybattle/widgets/ticket_manager/index.php";
-    WebView webViewProfile;
+    WebView webViewTicketManager;
     ProgressBar progressBar;
     ActionBar actionBar;
     AdView adView;
@@ -50,22 +50,22 @@ public class ActivityBuyTickets extends AppCompatActivity {
         adView = findViewById(R.id.adViewDraw);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        initProfile();
+        initTicketManager();
     }
 
-    private void initProfile() {
+    private void initTicketManager() {
         progressBar = findViewById(R.id.progressTicketManager);
         progressBar.setVisibility(View.GONE);
-        webViewProfile=findViewById(R.id.webViewTicketManager);
+        webViewTicketManager=findViewById(R.id.webViewTicketManager);
 
-        WebSettings settings = webViewProfile.getSettings();
+        WebSettings settings = webViewTicketManager.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.getDisplayZoomControls();
-        webViewProfile.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        webViewProfile.getSettings().setAppCacheEnabled(true);
-        webViewProfile.setHorizontalScrollBarEnabled(false);
-        webViewProfile.setWebViewClient(new WebViewClient() {
+        webViewTicketManager.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webViewTicketManager.getSettings().setAppCacheEnabled(true);
+        webViewTicketManager.setHorizontalScrollBarEnabled(false);
+        webViewTicketManager.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return false;
@@ -79,18 +79,18 @@ public class ActivityBuyTickets extends AppCompatActivity {
 
                 // Clear history on the welcome page so the back button does not return to earlier pages.
                 if(url.equals("https://apps.ticketsite.example/lotterybattle/widgets/ticket_manager/?p=welcome")){
-                    webViewProfile.clearHistory();
+                    webViewTicketManager.clearHistory();
                 }
 
                 if (url.equals(urlTicketManager)) {
-                    webViewProfile.clearHistory();
+                    webViewTicketManager.clearHistory();
                 }
 
 
             }
         });
 
-        webViewProfile.setWebChromeClient(new WebChromeClient() {
+        webViewTicketManager.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
 
                 progressBar.setProgress(progress);
@@ -105,7 +105,7 @@ public class ActivityBuyTickets extends AppCompatActivity {
             }
         });
 
-        webViewProfile.setOnKeyListener(new View.OnKeyListener() {
+        webViewTicketManager.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
@@ -125,6 +125,6 @@ public class ActivityBuyTickets extends AppCompatActivity {
             }
         });
         String postData = "fbid=" +FirebaseAuth.getInstance().getCurrentUser().getUid();
-        webViewProfile.postUrl(urlTicketManager,postData.getBytes());
+        webViewTicketManager.postUrl(urlTicketManager,postData.getBytes());
     }
 }

@@ -46,10 +46,10 @@ public class ActivityResult extends AppCompatActivity {
         adView = findViewById(R.id.adViewSmartResult);
         adView.loadAd(new AdRequest.Builder().build());
 
-        initProfile();
+        initResultManager();
     }
 
-    private void initProfile() {
+    private void initResultManager() {
         progressBar = findViewById(R.id.progressResult);
         progressBar.setVisibility(View.GONE);
 

@@ -256,9 +256,9 @@ public class DrawActivity extends AppCompatActivity {
 
 
     private void initQuoteAlert() {
-        String questions = offlineQuestions.getPointQuote();
+        String pointQuote = offlineQuestions.getPointQuote();
         try {
-            JSONObject jsonObject = new JSONObject(questions);
+            JSONObject jsonObject = new JSONObject(pointQuote);
             if (jsonObject.has("count")) {
                 jsonObject.getInt("count");
                 for (int i = 0; i < 14; i++) {

@@ -41,7 +41,7 @@ public class FragmentQuizPractice extends Fragment {
     SharedClass sharedClass;
     RecyclerViewAdapter adapter;
     List<RecyclerViewDataType> itemType = new ArrayList<RecyclerViewDataType>();
-    RecyclerView recyclerViewDashBoard;
+    RecyclerView recyclerViewInstantPlay;
     View view;
     private RewardedVideoAd rewardedVideoAd;
     private boolean rewardVideoAdShown = false, rewardedVideoAdIsLoading = false;
@@ -193,9 +193,9 @@ public class FragmentQuizPractice extends Fragment {
                 }
             }
         });
-        recyclerViewDashBoard = view.findViewById(R.id.recyclerViewInstantPlay);
-        recyclerViewDashBoard.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerViewDashBoard.setAdapter(adapter);
+        recyclerViewInstantPlay = view.findViewById(R.id.recyclerViewInstantPlay);
+        recyclerViewInstantPlay.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerViewInstantPlay.setAdapter(adapter);
     }
 
     private void checkTicketValidity(JSONArray ticketArray, int luckyNumber){

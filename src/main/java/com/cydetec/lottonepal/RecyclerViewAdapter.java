@@ -606,7 +606,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         TextView[] btn09;
         TextView[] btn649;
         Boolean[] isBtn09Selected;
-        Boolean[] isBtn469Selected;
+        Boolean[] isBtn649Selected;
         ConstraintLayout parent;
 
         int btnAtPad09Width;
@@ -676,7 +676,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
                 }
             }
             for(int i=0;i<=5;i++){
-                isBtn469Selected[item[i]]=true;
+                isBtn649Selected[item[i]]=true;
                 btn649[item[i]].setBackgroundResource(R.drawable.digit_box_selected);
                 btn649[item[i]].bringToFront();
 
@@ -705,7 +705,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             btn09=new TextView[10];
             btn649 =new TextView[49];
             isBtn09Selected=new Boolean[10];
-            isBtn469Selected=new Boolean[49];
+            isBtn649Selected=new Boolean[49];
 
             // Seven columns fit in 85% of the screen minus 16 px on each side. On a 1080 px screen
             // this is (918 - 32) / 7 = 126 px wide and (int)(126 * 0.85) = 107 px tall.
@@ -776,19 +776,19 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
                 btn649[i].setY(y);
                 // The Boolean arrays start as nulls. Every entry must be set here before any
                 // click, clear or filterTicket reads it.
-                isBtn469Selected[i]=false;
+                isBtn649Selected[i]=false;
 
                 btn649[i].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         for(int j=0;j<49;j++){
                             if(view==btn649[j]){
-                                if(isBtn469Selected[j]){
+                                if(isBtn649Selected[j]){
                                    unSelectBtnAt649(j);
                                     filterTicket();
                                     break;
                                 }
-                                else if(!isBtn469Selected[j]){
+                                else if(!isBtn649Selected[j]){
                                     selectBtnAt649(j);
                                     filterTicket();
                                     break;
@@ -896,8 +896,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
 
         public void unSelectBtnAt649(int i){
-            if(isBtn469Selected[i]){
-                isBtn469Selected[i]=false;
+            if(isBtn649Selected[i]){
+                isBtn649Selected[i]=false;
                 countBtn649Selected--;
                 btn649[i].setBackgroundResource(R.drawable.digit_box_unselected);
             }
@@ -908,8 +908,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
             if(countBtn649Selected>=6){
                 return;
             }
-            if(!isBtn469Selected[i]){
-                isBtn469Selected[i]=true;
+            if(!isBtn649Selected[i]){
+                isBtn649Selected[i]=true;
                 countBtn649Selected++;
                 btn649[i].setBackgroundResource(R.drawable.digit_box_selected);
                 btn649[i].bringToFront();
@@ -918,7 +918,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         }
         public  void clearPad649(){
             for(int i=0;i<49;i++){
-                isBtn469Selected[i]=false;
+                isBtn649Selected[i]=false;
                 btn649[i].setBackgroundResource(R.drawable.digit_box_unselected);
             }
             countBtn649Selected=0;
@@ -954,7 +954,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
         private void filterTicket(){
             JSONArray selectedNumbers = new JSONArray();
             for(int i =0;i<49;i++){
-                if(isBtn469Selected[i]){
+                if(isBtn649Selected[i]){
                     selectedNumbers.put(i+1);
                 }
             }
@@ -1578,11 +1578,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * ticket holds the selected numbers from 1 to 49 in ascending order. lucyNumber is 0 to 9, or
+     * ticket holds the selected numbers from 1 to 49 in ascending order. luckyNumber is 0 to 9, or
      * -1 when none is chosen.
      */
     public interface LotteryDigitSelectedListener{
-        void onSelect(JSONArray ticket,int lucyNumber);
+        void onSelect(JSONArray ticket,int luckyNumber);
     }
 
     /**

@@ -41,7 +41,7 @@ public class RollingActivity extends AppCompatActivity {
      * These entries are null until loadPad649 and loadPad09 set them to false, so both pads must
      * be loaded before anything reads them.
      */
-    Boolean[] isBtn09Selected, isBtn469Selected;
+    Boolean[] isBtn09Selected, isBtn649Selected;
     int countBtn649Selected, countBtn09Selected;
     AdView mAdView;
 
@@ -177,7 +177,7 @@ public class RollingActivity extends AppCompatActivity {
         JSONArray jsonArray = new JSONArray();
 
         for (int i=0; i<49; i++){
-            if (isBtn469Selected[i]){
+            if (isBtn649Selected[i]){
                 jsonArray.put(i+1);
             }
         }
@@ -220,7 +220,7 @@ public class RollingActivity extends AppCompatActivity {
         btn09 = new TextView[10];
         btn649 = new TextView[49];
         isBtn09Selected = new Boolean[10];
-        isBtn469Selected = new Boolean[49];
+        isBtn649Selected = new Boolean[49];
         // Seven columns with a 16 px margin on each side. At 1080 px wide, (1080-32)/7 = 149, and
         // the height is 149*0.65 = 96 after truncation.
         btnAtPad649Width = ((displayMetrics.widthPixels - 16) - 16) / 7;
@@ -297,7 +297,7 @@ public class RollingActivity extends AppCompatActivity {
             btn649[i].setBackgroundResource(R.drawable.digit_box_unselected);
             btn649[i].setX(coordinate[0]);
             btn649[i].setY(coordinate[1]);
-            isBtn469Selected[i] = false;
+            isBtn649Selected[i] = false;
             btn649[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -305,12 +305,12 @@ public class RollingActivity extends AppCompatActivity {
                     // only while fewer than six are chosen.
                     for (int x=0; x<49; x++){
                         if (v == btn649[x]){
-                            if (isBtn469Selected[x]){
+                            if (isBtn649Selected[x]){
                                 unSelectBtnAt649(x);
                                 return;
                             }
 
-                            if (!isBtn469Selected[x]){
+                            if (!isBtn649Selected[x]){
                                 selectBtnAt649(x);
                             }
 
@@ -331,8 +331,8 @@ public class RollingActivity extends AppCompatActivity {
             return;
         }
 
-        if (!isBtn469Selected[x]){
-            isBtn469Selected[x] = true;
+        if (!isBtn649Selected[x]){
+            isBtn649Selected[x] = true;
             countBtn649Selected++;
             btn649[x].setBackgroundResource(R.drawable.digit_box_selected);
             btn649[x].bringToFront();
@@ -340,8 +340,8 @@ public class RollingActivity extends AppCompatActivity {
     }
 
     public void unSelectBtnAt649(int x){
-        if (isBtn469Selected[x]){
-            isBtn469Selected[x] = false;
+        if (isBtn649Selected[x]){
+            isBtn649Selected[x] = false;
             countBtn649Selected--;
             btn649[x].setBackgroundResource(R.drawable.digit_box_unselected);
         }
@@ -373,7 +373,7 @@ public class RollingActivity extends AppCompatActivity {
 
         //Display Selected Numbers
         for (int x=0; x<=5; x++){
-            isBtn469Selected[i[x]] = true;
+            isBtn649Selected[i[x]] = true;
             btn649[i[x]].setBackgroundResource(R.drawable.digit_box_selected);
             btn649[i[x]].bringToFront();
         }
@@ -384,7 +384,7 @@ public class RollingActivity extends AppCompatActivity {
 
     public void clearPad649(){
         for (int i=0; i<49; i++){
-            isBtn469Selected[i] = false;
+            isBtn649Selected[i] = false;
             btn649[i].setBackgroundResource(R.drawable.digit_box_unselected);
         }
 
