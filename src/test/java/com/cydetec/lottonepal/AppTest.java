@@ -64,9 +64,9 @@ public abstract class AppTest {
         return FirebaseAuth.getInstance().getCurrentUser();
     }
 
-    /** The answer of Google's sign-in screen for this test's user, as Android hands it back. */
-    protected Intent googleSignInResult() throws Exception {
-        JSONObject account = new JSONObject().put("id", uid).put("tokenId", idToken()).put("email", email)
+    /** The answer of Google's sign-in screen for this test's user with this ID token, as Android hands it back. */
+    protected Intent googleSignInResult(String idToken) throws Exception {
+        JSONObject account = new JSONObject().put("id", uid).put("tokenId", idToken).put("email", email)
                 .put("displayName", "Test User").put("photoUrl", "https://example.com/photo.jpg")
                 .put("expirationTime", System.currentTimeMillis() / 1000 + 3600)
                 .put("obfuscatedIdentifier", uid).put("grantedScopes", new JSONArray().put("email"));

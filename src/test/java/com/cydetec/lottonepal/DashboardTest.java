@@ -102,12 +102,13 @@ public class DashboardTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Prize (Rs)", ((TextView) dialog.findViewById(R.id.txtValueTitle)).getText().toString());
-        assertEquals("6 + Lucky", ((TextView) dialog.findViewById(R.id.txtName1)).getText().toString());
-        assertEquals("1000000.0", ((TextView) dialog.findViewById(R.id.txtValue1)).getText().toString());
-        assertEquals("Yes", ((TextView) dialog.findViewById(R.id.txtShare1)).getText().toString());
-        assertEquals("None", ((TextView) dialog.findViewById(R.id.txtName14)).getText().toString());
-        assertEquals("No", ((TextView) dialog.findViewById(R.id.txtShare14)).getText().toString());
+        View table = dialog.getWindow().getDecorView();
+        assertEquals("Prize (Rs)", text(table, R.id.txtValueTitle));
+        assertEquals("6 + Lucky", text(table, R.id.txtName1));
+        assertEquals("1000000.0", text(table, R.id.txtValue1));
+        assertEquals("Yes", text(table, R.id.txtShare1));
+        assertEquals("None", text(table, R.id.txtName14));
+        assertEquals("No", text(table, R.id.txtShare14));
     }
 
     @Test

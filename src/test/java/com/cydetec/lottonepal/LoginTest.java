@@ -74,7 +74,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aNewGoogleUserIsSignedInAndSetsUpTheProfile() throws Exception {
-        ActivityLogin login = signInWithGoogle(googleSignInResult());
+        ActivityLogin login = signInWithGoogle(googleSignInResult(idToken()));
         assertEquals(uid, com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid());
         assertEquals(ActivityProfileCustomizer.class.getName(), startedBy(login));
         assertTrue(login.isFinishing());
@@ -83,7 +83,7 @@ public class LoginTest extends AppTest {
     @Test
     public void theLastUserSeenGoesStraightToTheDashboard() throws Exception {
         new PreferenceManager(RuntimeEnvironment.getApplication()).new UserInfo().setLastEmail(email);
-        assertEquals(MainActivity.class.getName(), startedBy(signInWithGoogle(googleSignInResult())));
+        assertEquals(MainActivity.class.getName(), startedBy(signInWithGoogle(googleSignInResult(idToken()))));
     }
 
     @Test
@@ -119,11 +119,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aRefusedCredentialIsAnError() throws Exception {
-        Intent answer = googleSignInResult();
-        org.json.JSONObject account = new org.json.JSONObject().put("id", uid).put("tokenId", "not-a-jwt")
-                .put("expirationTime", 0).put("obfuscatedIdentifier", uid).put("grantedScopes", new org.json.JSONArray());
-        answer.putExtra("googleSignInAccount", com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(account.toString()));
-        ActivityLogin login = signInWithGoogle(answer);
+        ActivityLogin login = signInWithGoogle(googleSignInResult("not-a-jwt"));
         assertEquals("Signing Failed", ShadowToast.getTextOfLatestToast());
         assertNull(com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser());
         assertNull(startedBy(login));
